@@ -1,0 +1,75 @@
+package android_app.mp3.music.downlaoder.download_music;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import musicservice.MusicServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Runs each test with the music service stand-in on the port that the app's strings name. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected File songs;
+    protected MusicServer server;
+
+    @Before
+    public void startHost() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class, "android_app.mp3.music.downlaoder.download_music.com.squareup.picasso");
+        songs = Files.createTempDirectory("songs").toFile();
+        server = new MusicServer(songs, 8089);
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    protected File song(String name, int size) throws Exception {
+        File song = new File(songs, name);
+        byte[] bytes = new byte[size];
+        for (int i = 0; i < size; i++) {
+            bytes[i] = (byte) i;
+        }
+        Files.write(song.toPath(), bytes);
+        return song;
+    }
+
+    /** The address at which the stand-in serves a file of its folder. */
+    protected static String link(String name) {
+        StringBuilder link = new StringBuilder("http://127.0.0.1:8089/file/");
+        for (byte b : name.getBytes(StandardCharsets.UTF_8)) {
+            link.append(String.format("%02x", b));
+        }
+        return link.toString();
+    }
+
+    protected static File downloads() {
+        return new File(Environment.getExternalStorageDirectory(), "Mp3 Songs Downloader");
+    }
+
+    /** Runs the UI thread's work until the condition holds, as the device would while the user waits. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
