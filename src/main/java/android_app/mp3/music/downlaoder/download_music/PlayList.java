@@ -271,6 +271,7 @@ if(favorites == null){
                 intent.putExtra("name", song_name);
                 intent.putExtra("image", "png");
                 intent.putExtra("url", "");
+                intent.putExtra("ccurl", "No CC URL Found");
                 System.out.println("Song to play  " +final_url );
 
                 startActivity(intent);
