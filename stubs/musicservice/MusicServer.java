@@ -44,6 +44,8 @@ public class MusicServer {
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         String path = exchange.getRequestURI().getPath();
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/file/";
+        File track = path.equals("/track") ? file(query.get("songid")) : null;
+        File served = path.startsWith("/file/") ? file(path.substring(6)) : null;
         if (path.equals("/search")) {
             String text = query.getOrDefault("query", "").toLowerCase(Locale.ROOT);
             int pageSize = Integer.parseInt(query.getOrDefault("page_size", "" + Integer.MAX_VALUE));
@@ -58,16 +60,14 @@ public class MusicServer {
                 }
             }
             send(exchange, "{\"result\":{\"song_info\":{\"song_list\":[" + songs + "]}}}");
-        } else if (path.equals("/track") && file(query.get("songid")) != null) {
-            File song = file(query.get("songid"));
-            File image = image(song);
-            send(exchange, "{\"bitrate\":{\"file_link\":" + quote(base + id(song.getName())) + "},\"songinfo\":{\"pic_huge\":"
+        } else if (track != null) {
+            File image = image(track);
+            send(exchange, "{\"bitrate\":{\"file_link\":" + quote(base + id(track.getName())) + "},\"songinfo\":{\"pic_huge\":"
                     + quote(image == null ? "" : base + id(image.getName())) + "}}");
-        } else if (path.startsWith("/file/") && file(path.substring(6)) != null) {
-            File file = file(path.substring(6));
-            exchange.sendResponseHeaders(200, file.length());
+        } else if (served != null) {
+            exchange.sendResponseHeaders(200, served.length());
             try (OutputStream out = exchange.getResponseBody()) {
-                Files.copy(file.toPath(), out);
+                Files.copy(served.toPath(), out);
             }
         } else {
             exchange.sendResponseHeaders(404, -1);
@@ -96,7 +96,7 @@ public class MusicServer {
     }
 
     /** An id is the file's name in hexadecimal, so it is safe in any part of a URL. */
-    private static String id(String name) {
+    public static String id(String name) {
         StringBuilder id = new StringBuilder();
         for (byte b : name.getBytes(StandardCharsets.UTF_8)) {
             id.append(String.format("%02x", b));

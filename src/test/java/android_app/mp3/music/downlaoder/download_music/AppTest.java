@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -52,11 +51,7 @@ public abstract class AppTest {
 
     /** The address at which the stand-in serves a file of its folder. */
     protected static String link(String name) {
-        StringBuilder link = new StringBuilder("http://127.0.0.1:8089/file/");
-        for (byte b : name.getBytes(StandardCharsets.UTF_8)) {
-            link.append(String.format("%02x", b));
-        }
-        return link.toString();
+        return "http://127.0.0.1:8089/file/" + MusicServer.id(name);
     }
 
     protected static File downloads() {
