@@ -36,11 +36,8 @@ import java.util.List;
 public class DownloadedTracks extends AppCompatActivity {
 
     TextView textdownload;
-    /**
-     * Static, so all instances share one reference; each onCreate reassigns it to its own layout's
-     * list.
-     */
-    static ListView list1;
+    /** This screen's own list, so it goes with the screen. */
+    ListView list1;
     /**
      * fileList1 holds display names and fileList2 full paths, filled in the same loop so one click
      * position indexes both.
@@ -94,11 +91,12 @@ public class DownloadedTracks extends AppCompatActivity {
         String tempPath = myDir.toString();
         textdownload.setText("Download Path:  " + tempPath);
 
-        // If the folder doesn't exist, no adapter or listener is set, and any list shown by an
-        // earlier call stays as it was.
-        if (myDir.isDirectory()) {
+        // If the folder doesn't exist or can't be read, no adapter or listener is set, and any
+        // list shown by an earlier call stays as it was.
+        File[] files = myDir.listFiles();
+        if (myDir.isDirectory() && files != null) {
 
-            for (File f : myDir.listFiles()) {
+            for (File f : files) {
                 fileList2.add(f.getPath());
                 fileList1.add(f.getName());
             }

@@ -184,6 +184,8 @@ if(favorites == null){
                 // From here final_url holds the file link instead of the id.
                 final_url = obj.file_link ;
                 System.out.println("Final Url to play   " +final_url );
+                // A failed lookup leaves no link to play.
+                return final_url != null;
 
             } catch (Exception e) {
                 runOnUiThread(new Runnable() {
@@ -193,7 +195,7 @@ if(favorites == null){
 
             }
 
-            // Always returns null; onPostExecute ignores the result.
+            // Reached only when the lookup threw.
             return null;
         }
 
@@ -201,7 +203,11 @@ if(favorites == null){
             // The dialog is dismissed here and shown again by LoadingSong's onPreExecute.
             dismissProgressDialog();
 
-            if (isConnected())
+            if (!Boolean.TRUE.equals(result))
+            {
+                Toast.makeText(PlayList.this, getResources().getString(R.string.track_failed), Toast.LENGTH_LONG).show();
+            }
+            else if (isConnected())
             {
 
 
@@ -262,9 +268,9 @@ if(favorites == null){
         }
 
         protected void onPostExecute(Boolean result) {
-            // The dialog is dismissed and the player opened only when still connected.
+            // The dialog is always dismissed; the player is opened only when still connected.
+            pDialog.dismiss();
             if (isConnected()) {
-                pDialog.dismiss();
                 Intent intent = new Intent(PlayList.this, MusicPlayer.class);
 
                 intent.putExtra("song", final_url);

@@ -2,6 +2,9 @@ package android_app.mp3.music.downlaoder.download_music;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -56,6 +59,13 @@ public abstract class AppTest {
 
     protected static File downloads() {
         return new File(Environment.getExternalStorageDirectory(), "Mp3 Songs Downloader");
+    }
+
+    /** The user grants the storage permission that the screen asked for. */
+    protected static void grant(Activity activity) {
+        shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(100, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
     }
 
     /** Runs the UI thread's work until the condition holds, as the device would while the user waits. */

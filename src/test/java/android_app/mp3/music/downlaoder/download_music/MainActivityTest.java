@@ -32,6 +32,8 @@ public class MainActivityTest extends AppTest {
         GridView cells = activity.findViewById(R.id.gridView);
         assertEquals(10, genres.getAdapter().getItemCount());
         assertEquals(4, cells.getAdapter().getCount());
+        View recycled = cells.getAdapter().getView(0, null, cells);
+        assertEquals("PLAYLIST", ((TextView) cells.getAdapter().getView(1, recycled, cells).findViewById(R.id.grid_item_label)).getText().toString());
 
         RecyclerView.ViewHolder pop = genres.getAdapter().createViewHolder(genres, 0);
         genres.getAdapter().bindViewHolder(pop, 0);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import android_app.mp3.music.downlaoder.download_music.AudioPlayer.MusicPlayer;
 
 import org.junit.Test;
@@ -49,6 +51,18 @@ public class PlayListTest extends AppTest {
         PlayList playList = Robolectric.setupActivity(PlayList.class);
         assertEquals(View.VISIBLE, playList.findViewById(R.id.empty_playlist).getVisibility());
         assertEquals(playList.getString(R.string.emptyplaylist), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void goneSongOpensNoPlayer() throws Exception {
+        File song = song("Soft Rock.mp3", 10);
+        SearchTracksTest.row(SearchTracksTest.search("rock"), 0).findViewById(R.id.playlist_btn).performClick();
+        song.delete();
+        PlayList playList = Robolectric.setupActivity(PlayList.class);
+        ListView list = songs(playList);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> playList.getString(R.string.track_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(playList).getNextStartedActivity());
     }
 
     @Test

@@ -54,36 +54,35 @@ public class ImageAdapter extends BaseAdapter {
 
             // get layout from griditem_xml.xml
             gridView = inflater.inflate(R.layout.griditem_xml, null);
-
-            // set value into textview
-            TextView textView = (TextView) gridView
-                    .findViewById(R.id.grid_item_label);
-            textView.setText(mobileValues[position]);
-
-            // set image based on selected text
-            CircleImageView imageView = (CircleImageView) gridView.findViewById(R.id.grid_item_image);
-            String mobile = mobileValues[position];
-            // Labels are matched exactly and case-sensitively. A label matching none of these four
-            // leaves the image view unset.
-            if (mobile.equals("DOWNLOADED MUSIC")) {
-                Picasso.get().load(R.drawable.downloaded_music).into(imageView);
-
-            }
-            if (mobile.equals("PLAYLIST")) {
-                Picasso.get().load(R.drawable.plylistcreate_icon).into(imageView);
-            }
-            if (mobile.equals("RATE US")) {
-                Picasso.get().load(R.drawable.rate_us).into(imageView);
-
-            }
-            if (mobile.equals("MORE APPS")) {
-
-                Picasso.get().load(R.drawable.more_apps).into(imageView);
-            }
-
         } else {
 
             gridView=convertView;
+        }
+
+        // set value into textview
+        TextView textView = (TextView) gridView
+                .findViewById(R.id.grid_item_label);
+        textView.setText(mobileValues[position]);
+
+        // set image based on selected text
+        CircleImageView imageView = (CircleImageView) gridView.findViewById(R.id.grid_item_image);
+        String mobile = mobileValues[position];
+        // Labels are matched exactly and case-sensitively. A label matching none of these four
+        // leaves the image view unset.
+        if (mobile.equals("DOWNLOADED MUSIC")) {
+            Picasso.get().load(R.drawable.downloaded_music).into(imageView);
+
+        }
+        if (mobile.equals("PLAYLIST")) {
+            Picasso.get().load(R.drawable.plylistcreate_icon).into(imageView);
+        }
+        if (mobile.equals("RATE US")) {
+            Picasso.get().load(R.drawable.rate_us).into(imageView);
+
+        }
+        if (mobile.equals("MORE APPS")) {
+
+            Picasso.get().load(R.drawable.more_apps).into(imageView);
         }
 
         return gridView;

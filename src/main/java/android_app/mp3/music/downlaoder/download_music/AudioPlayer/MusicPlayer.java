@@ -90,7 +90,8 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
         context = this;
         // pDialog must exist before init(), because init starts LoadingSong and its onPreExecute
         // shows this dialog.
-        pDialog = new ProgressDialog(MusicPlayer.this, R.drawable.spinner);
+        pDialog = new ProgressDialog(MusicPlayer.this);
+        pDialog.setIcon(R.drawable.spinner);
         init();
     }
 
@@ -169,12 +170,13 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
 
 
                 // Runtime permission requests exist only from API 23. The request returns at once,
-                // and the download below starts in the same click.
+                // and the download waits for onRequestPermissionsResult to grant it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         System.out.println("Checking Permission 1");
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST);
+                        return;
 
                     }
                 }
@@ -295,6 +297,8 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     System.out.println("Checking Permission 2");
+                    // The download that waited for this answer starts now.
+                    download_btn.performClick();
                 } else {
                     System.out.println("Checking Permission 3");
                 }
@@ -446,6 +450,8 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
 
     @Override
     protected void onDestroy() {
+        // The refresh loop holds this screen's views; a new player starts it again.
+        PlayerConstants.PROGRESSBAR_HANDLER.removeCallbacks(mUpdateTimeTask);
         super.onDestroy();
 
     }
@@ -460,7 +466,7 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
             mProgressDialog.setMessage(getResources().getString(R.string.downloading) + ":  " + song_name);
 
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            mProgressDialog.setProgress(R.drawable.custom_progress_bar_horizontal);
+            mProgressDialog.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress_bar_horizontal));
             // The dialog cannot be dismissed by the user; it closes only in onPostExecute.
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
@@ -474,6 +480,8 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
         @Override
         protected String doInBackground(String... aurl) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
 
@@ -484,19 +492,19 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
                 int lenghtOfFile = conexion.getContentLength();
 
 
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 // mkdirs returns false when the folder already exists. The result is not checked.
                 File dir1 = new File(Environment.getExternalStorageDirectory(), "Mp3 Songs Downloader");
                 dir1.mkdirs();
 
                 String name = java.text.Normalizer.normalize(song_name, Normalizer.Form.NFD);
                 // After NFD an accented letter is split into its base letter plus a combining
-                // mark, and the mark is turned into a space, so "é" becomes "e ". Digits and
-                // punctuation also become spaces.
-                name = name.replaceAll("[^a-zA-Z]", " ");
+                // mark. Only the characters that a file name on the device cannot hold become
+                // spaces, so names that differ in digits, punctuation or script stay apart.
+                name = name.replaceAll("[\\\\/:*?\"<>|]", " ");
                 // FileOutputStream without append truncates, so a second download under the same
-                // cleaned name replaces the earlier file.
-                OutputStream output = new FileOutputStream(dir1 + "/" + name + ".mp3");
+                // name replaces the earlier file.
+                output = new FileOutputStream(dir1 + "/" + name + ".mp3");
 
                 byte data[] = new byte[1024];
 
@@ -527,6 +535,9 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return getResources().getString(R.string.download_failed);
+            } finally {
+                UtilFunctions.close(output, input);
             }
             return null;
 
@@ -537,12 +548,15 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            // This runs after an IOException too, so the dialog always closes, even if the file is
-            // left incomplete.
+        protected void onPostExecute(String error) {
+            // This runs after an IOException too, so the dialog always closes, and the user is
+            // told the download failed.
             mProgressDialog.dismiss();
             // Reset to 0 after every download, whether or not it succeeded.
             downloadStatus = 0;
+            if (error != null) {
+                Toast.makeText(MusicPlayer.this, error, Toast.LENGTH_LONG).show();
+            }
         }
     }
 }

@@ -3,6 +3,9 @@ package android_app.mp3.music.downlaoder.download_music.AudioPlayer;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import java.io.Closeable;
+import java.io.IOException;
+
 public class UtilFunctions {
 
     /** Says whether a service of the given class is running. */
@@ -14,5 +17,16 @@ public class UtilFunctions {
             }
         }
         return false;
+    }
+
+    /** Closes each stream that was opened, so a failed download leaves none open. */
+    public static void close(Closeable... streams) {
+        for (Closeable stream : streams) {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

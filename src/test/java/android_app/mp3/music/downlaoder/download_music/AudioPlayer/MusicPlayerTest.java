@@ -27,7 +27,9 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 public class MusicPlayerTest extends AppTest {
@@ -92,13 +94,25 @@ public class MusicPlayerTest extends AppTest {
     }
 
     @Test
-    public void downloadButtonSavesTheSong() throws Exception {
+    public void downloadButtonSavesTheSongOncePermitted() throws Exception {
         File song = song("Soft Rock.mp3", 4000);
         play(link("Soft Rock.mp3"), "No CC URL Found");
         player.findViewById(R.id.download_btn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        grant(player);
         File saved = new File(downloads(), "Soft Rock.mp3");
         waitFor(() -> saved.length() == 4000);
         assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void failedDownloadIsReported() throws Exception {
+        song("Soft Rock.mp3", 4000);
+        downloads().createNewFile();
+        play(link("Soft Rock.mp3"), "No CC URL Found");
+        player.findViewById(R.id.download_btn).performClick();
+        grant(player);
+        waitFor(() -> player.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
