@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class SearchTracks extends Activity {
         /** Initialising intent to get value from previous activity which contains
          * search text entered by user
          */
-        String tag = incomingIntent.getStringExtra("query").replaceAll(" ","%20");
+        String tag = Uri.encode(incomingIntent.getStringExtra("query"));
         // page_size=50 limits every search to at most 50 tracks.
         jamendo_calling_url = getResources().getString(R.string.tracks_search)+tag+"&page_size=50";
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -158,9 +159,8 @@ public class SearchTracks extends Activity {
                         Toast.makeText(SearchTracks.this, getResources().getString(R.string.emptysearch), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    // The same space-to-%20 step as in onCreate, so typed searches build the URL
-                    // the same way.
-                    text = text.replaceAll(" ", "%20");
+                    // Encoded as in onCreate, so typed searches build the URL the same way.
+                    text = Uri.encode(text);
                     jamendo_calling_url = getResources().getString(R.string.tracks_search) + text + "&page_size=50";
                     new LoadingData().execute();
                     hide_keyboard();
@@ -188,10 +188,10 @@ public class SearchTracks extends Activity {
         title=titletext.get(PlayerConstants.SONG_NUMBER);
         /** Calling asynctask to fetch and store data*/
         if (isConnected()) {
+            // The track tasks read this shared field when doInBackground starts, so it has to
+            // be set before the task is started.
+            jamendo_calling_url = getResources().getString(R.string.track_play) + songid;//From file
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                // The track tasks read this shared field when doInBackground starts, so it has to
-                // be set before the task is started.
-                jamendo_calling_url = getResources().getString(R.string.track_play) + songid;//From file
                 new LoadingSong().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new LoadingSong().execute();
@@ -208,6 +208,8 @@ public class SearchTracks extends Activity {
     public void setListData(){
         /** Setting the ListView */
         CustomListView = this;
+        // Cleared here on the UI thread, where the ListView reads it, and filled again below.
+        PlayerConstants.CustomListViewValuesArr.clear();
         Resources res =getResources();
         list= (ListView)findViewById(R.id.list);
 /** Create custom adapter , with the current listview and pass the values array to it. */
@@ -243,9 +245,8 @@ public class SearchTracks extends Activity {
 
     }
     public void getListData(){
-        // All four lists and CustomListViewValuesArr are cleared together so that index i refers
-        // to the same track in each of them after the fetch.
-        PlayerConstants.CustomListViewValuesArr.clear();
+        // All four lists are cleared together so that index i refers to the same track in each of
+        // them after the fetch.
         titletext.clear();
         imgtext.clear();
         urlstext.clear();
@@ -259,8 +260,8 @@ public class SearchTracks extends Activity {
 
         main_count_limit = obj.getCountValue();
 
-        // Each parser list must hold at least main_count_limit entries; a shorter one throws
-        // inside the loop, which LoadingData swallows, leaving the lists partly filled.
+        // A parse that ends adds one entry per track to each list and counts them in
+        // main_count_limit; one that fails counts none.
         for (int i=0; i < main_count_limit; i++){
             /** Setting up title manes into our arraylist titletext*/
             titletext.add(obj.get_names().get(i));
@@ -280,6 +281,8 @@ public class SearchTracks extends Activity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     System.out.println("Checking Permission 2");
+                    // The download that waited for this answer starts now.
+                    onDownloadBtnClick(PlayerConstants.SONG_NUMBER);
 
                 } else {
                     System.out.println("Checking Permission 3");
@@ -317,22 +320,23 @@ public class SearchTracks extends Activity {
         /** Getting songid from urlstext list which stores preview mp3 url of the song*/
         songid = urlstext.get(PlayerConstants.SONG_NUMBER);
 
-        // The download below is started whatever the user answers, because requestPermissions
-        // returns at once and the answer arrives later in onRequestPermissionsResult.
+        // Without the permission the download waits: requestPermissions returns at once, and
+        // onRequestPermissionsResult starts it when the user grants it.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED){
                 System.out.println("Checking Permission 1");
                 requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_REQUEST);
+                return;
             }}
         /** Calling asynctask to fetch the data and storing it
         */
         if(isConnected()) {
+            // The search URL held in this field is replaced by the track lookup URL; a later
+            // search builds its own URL again.
+            jamendo_calling_url = getResources().getString(R.string.track_play)+songid;//From file
             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-                // The search URL held in this field is replaced by the track lookup URL; a later
-                // search builds its own URL again.
-                jamendo_calling_url = getResources().getString(R.string.track_play)+songid;//From file
                 new GettingTrackUrl().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);}
             else{
                 new GettingTrackUrl().execute();
@@ -366,7 +370,8 @@ public class SearchTracks extends Activity {
         protected Boolean doInBackground(String... args) {
             try{
 
-                obj = new JsonApi(jamendo_calling_url);
+                // A parser of its own, so a search loading at the same time keeps its parser.
+                JsonApi obj = new JsonApi(jamendo_calling_url);
                 /**  Below we are calling method to fetch the track data using json*/
                 obj.fetchTrack();
 
@@ -390,7 +395,8 @@ public class SearchTracks extends Activity {
                     Intent intent = new Intent(getApplicationContext(), MusicService.class);
                     stopService(intent);
                 }
-
+                // A failed lookup leaves no link to play.
+                return final_url != null;
             }
             catch (Exception e) {
                 runOnUiThread(new Runnable() {
@@ -402,10 +408,12 @@ public class SearchTracks extends Activity {
         }
         @Override
         protected void onPostExecute(Boolean isSuccess) {
-            // The player is opened only if a network is still active when the lookup finishes.
-            if (isConnected()){
-                /** Dismissing dialog;*/
-                dismissProgressDialog();
+            /** Dismissing dialog;*/
+            dismissProgressDialog();
+            // The player is opened only if the lookup gave a link and a network is still active.
+            if (!Boolean.TRUE.equals(isSuccess)) {
+                Toast.makeText(SearchTracks.this, getResources().getString(R.string.track_failed), Toast.LENGTH_LONG).show();
+            } else if (isConnected()){
                 /** Starting intent of MusicPlayer Activity when music gets fetched
                  * Also we are passing our preview url and image url to this class using intent to be used
                  * whereeever we want*/
@@ -435,9 +443,14 @@ class LoadingData extends AsyncTask<String, Void, Boolean> {
 
             /**Checking for network connectivity else displaying Toast message*/
             else{
-                Toast toast = Toast.makeText(SearchTracks.this, getResources().getString(R.string.internet), Toast.LENGTH_LONG);
-                toast.setGravity(Gravity.CENTER, 0, 0);
-                toast.show();
+                // A toast can only be made on the UI thread.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast toast = Toast.makeText(SearchTracks.this, getResources().getString(R.string.internet), Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
+                    }
+                });
             }
         }
         catch (Exception e) {
@@ -464,12 +477,13 @@ class LoadingData extends AsyncTask<String, Void, Boolean> {
         @Override
         protected Boolean doInBackground(String... args) {
             try{
-                obj = new JsonApi(jamendo_calling_url);
+                JsonApi obj = new JsonApi(jamendo_calling_url);
 
                 obj.fetchTrack();
 
                 while(obj.parsingComplete);
                 final_url = obj.file_link;
+                return final_url != null;
             }
             catch (Exception e) {
                 runOnUiThread(new Runnable() {
@@ -482,6 +496,10 @@ class LoadingData extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPostExecute(Boolean isSuccess) {
             dismissProgressDialog();
+            if (!Boolean.TRUE.equals(isSuccess)) {
+                Toast.makeText(SearchTracks.this, getResources().getString(R.string.track_failed), Toast.LENGTH_LONG).show();
+                return;
+            }
             /** Here , we are starting download file asynctask to download the track
              *   in background*/
             new DownloadFileAsync().execute(final_url);
@@ -498,7 +516,7 @@ class LoadingData extends AsyncTask<String, Void, Boolean> {
             mProgressDialog = new ProgressDialog(SearchTracks.this);
             mProgressDialog.setMessage(getResources().getString(R.string.downloading)+":  "+title);
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            mProgressDialog.setProgress(R.drawable.custom_progress_bar_horizontal);
+            mProgressDialog.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress_bar_horizontal));
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
             mProgressDialog.setMax(100);
@@ -507,6 +525,8 @@ class LoadingData extends AsyncTask<String, Void, Boolean> {
         @Override
         protected String doInBackground(String... aurl) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
 
@@ -516,21 +536,20 @@ class LoadingData extends AsyncTask<String, Void, Boolean> {
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
                 int lenghtOfFile = conexion.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 // mkdirs also succeeds silently in effect when the folder already exists; its
                 // return value is not checked.
                 File folder = new File(Environment.getExternalStorageDirectory(), "Mp3 Songs Downloader");
                 folder.mkdirs();
 
-      // NFD splits an accented letter into its base letter plus a combining mark, so the filter
-      // below keeps the base letter and turns the mark into a space.
+      // NFD splits an accented letter into its base letter plus a combining mark.
       String abc=Normalizer.normalize(title, Normalizer.Form.NFD);
-      // Every character that is not A–Z or a–z becomes a space, so the length is unchanged; "Café
-      // 2" becomes "Cafe" followed by three spaces.
-      String abcd=abc.replaceAll("[^a-zA-Z]"," ");
-      // A second download of a track whose cleaned title is the same writes to the same path and
-      // overwrites the earlier file.
-      OutputStream output = new FileOutputStream(folder + "/" + abcd + ".mp3");
+      // Only the characters that a file name on the device cannot hold become spaces, so titles
+      // that differ in digits, punctuation or script get files of their own.
+      String abcd=abc.replaceAll("[\\\\/:*?\"<>|]"," ");
+      // A second download of a track with the same title writes to the same path and overwrites
+      // the earlier file.
+      output = new FileOutputStream(folder + "/" + abcd + ".mp3");
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -549,6 +568,9 @@ class LoadingData extends AsyncTask<String, Void, Boolean> {
                 input.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return getResources().getString(R.string.download_failed);
+            } finally {
+                UtilFunctions.close(output, input);
             }
             return null;
 
@@ -558,10 +580,13 @@ class LoadingData extends AsyncTask<String, Void, Boolean> {
             mProgressDialog.setProgress(Integer.parseInt(progress[0]));
         }
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
             mProgressDialog.dismiss();
             // var goes back to 0 only here, once a download has finished or failed.
             var=0;
+            if (error != null) {
+                Toast.makeText(SearchTracks.this, error, Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -2,6 +2,8 @@ package android_app.mp3.music.downlaoder.download_music;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTracksTest extends AppTest {
@@ -101,6 +104,31 @@ public class SearchTracksTest extends AppTest {
     }
 
     @Test
+    public void searchWhileTheServiceIsGoneShowsNoTracks() throws Exception {
+        song("Soft Rock.mp3", 10);
+        SearchTracks activity = search("rock");
+        server.stop();
+        typeAndSearch(activity, "rock");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.notrack_imgview).getVisibility());
+    }
+
+    @Test
+    public void goneTrackOpensNoPlayerAndDownloadsNothing() throws Exception {
+        File song = song("Soft Rock.mp3", 10);
+        SearchTracks activity = search("rock");
+        song.delete();
+        row(activity, 0).findViewById(R.id.play_btn).performClick();
+        waitFor(() -> activity.getString(R.string.track_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ShadowToast.reset();
+        row(activity, 0).findViewById(R.id.download_btn).performClick();
+        grant(activity);
+        waitFor(() -> activity.getString(R.string.track_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(downloads(), "Soft Rock.mp3").exists());
+    }
+
+    @Test
     public void typingOffersSuggestionsFromTheService() throws Exception {
         song("Soft Rock.mp3", 10);
         song("Jazz Night.mp3", 10);
@@ -128,12 +156,14 @@ public class SearchTracksTest extends AppTest {
     }
 
     @Test
-    public void downloadButtonWritesTheServedBytes() throws Exception {
+    public void downloadButtonWritesTheServedBytesOncePermitted() throws Exception {
         File song = song("Rock 2 Go.mp3", 5000);
         SearchTracks activity = search("rock");
         row(activity, 0).findViewById(R.id.download_btn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        grant(activity);
 
-        File saved = new File(downloads(), "Rock   Go.mp3");
+        File saved = new File(downloads(), "Rock 2 Go.mp3");
         waitFor(() -> saved.length() == 5000);
         assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(saved.toPath()));
     }

@@ -25,9 +25,9 @@ public class JsonApi {
 	private String search_type = null;
 
 	/**
-	 * Static, so every instance shares it; whichever parse finishes last sets the value.
+	 * Set by this instance's own parse, so a fetch running at the same time cannot change it.
 	 */
-	public static int count_limit;
+	public int count_limit;
 
 	/**
 	 * Volatile so a polling thread sees the write made by the worker thread.
@@ -77,8 +77,8 @@ public class JsonApi {
 
 	/**
 	 * Expects a top-level JSON array. "description" is stored as the url. allccUrls is not filled
-	 * here. If any exception occurs, the lists may be partly filled and parsingComplete stays
-	 * true.
+	 * here. If any exception occurs, the lists may be partly filled and parsingComplete turns
+	 * false with count_limit unchanged.
 	 */
 	public void readAndParseCoolStuffJSON(String in) {
 		try {
@@ -116,14 +116,15 @@ public class JsonApi {
 			count_limit = allids.size();
 			parsingComplete = false;
 		} catch (Exception e) {
+			parsingComplete = false;
 			e.printStackTrace();
 
 		}
 	}
 
 	/**
-	 * Gets one image per album but one id, name, url and ccurl per track. allimages is therefore
-	 * shorter than the other lists: 2 albums of 3 tracks give 2 images and 6 ids.
+	 * Gives each track its album's image, so all five lists grow in step: 2 albums of 3 tracks
+	 * give 6 images and 6 ids.
 	 */
 	public void readAndParseJamendoAlbumTracks(String in) {
 		try {
@@ -134,6 +135,7 @@ public class JsonApi {
 			JSONArray array = new JSONArray(results);
 			for (int j = 0; j < array.length(); j++) {
 				JSONObject obj = array.getJSONObject(j);
+				String image;
 
 				if (obj.has("image")) {
 					// has() already guarantees the key exists, so getString cannot fail for a
@@ -141,13 +143,13 @@ public class JsonApi {
 					if (!obj.getString("image").isEmpty()
 							&& !obj.getString("image").equals("")
 							&& obj.getString("image") != null) {
-						allimages.add(obj.getString("image"));
+						image = obj.getString("image");
 					} else {
-						allimages.add("noimagefound");
+						image = "noimagefound";
 
 					}
 				} else {
-					allimages.add("noimagefound");
+					image = "noimagefound";
 
 				}
 
@@ -158,6 +160,7 @@ public class JsonApi {
 				JSONArray array2 = new JSONArray(data);
 				for (int i = 0; i < array2.length(); i++) {
 					JSONObject obj2 = array2.getJSONObject(i);
+					allimages.add(image);
 					if (obj2.has("id")) {
 						allids.add(obj2.getString("id"));
 					} else {
@@ -206,6 +209,7 @@ public class JsonApi {
 			count_limit = allids.size();
 			parsingComplete = false;
 		} catch (Exception e) {
+			parsingComplete = false;
 			e.printStackTrace();
 
 		}
@@ -293,6 +297,7 @@ public class JsonApi {
 			count_limit = allids.size();
 			parsingComplete = false;
 		} catch (final Exception e) {
+			parsingComplete = false;
 			e.printStackTrace();
 
 		}
@@ -350,6 +355,7 @@ public class JsonApi {
 			count_limit = allids.size();
 			parsingComplete = false;
 		} catch (Exception e) {
+			parsingComplete = false;
 			e.printStackTrace();
 
 		}
@@ -430,6 +436,7 @@ public class JsonApi {
 			count_limit = allids.size();
 			parsingComplete = false;
 		} catch (Exception e) {
+			parsingComplete = false;
 			e.printStackTrace();
 
 		}
@@ -515,6 +522,7 @@ public class JsonApi {
 			System.out.println("Array Size is " + count_limit);
 			parsingComplete = false;
 		} catch (final Exception e) {
+			parsingComplete = false;
 			e.printStackTrace();
 
 		}
@@ -562,14 +570,15 @@ public class JsonApi {
 			parsingComplete = false;
 
 		} catch (Exception e) {
+			parsingComplete = false;
 			e.printStackTrace();
 
 		}
 	}
 
 	/**
-	 * Does not reset parsingComplete and does not check the status code. HttpURLConnection throws
-	 * on error statuses, and then only a stack trace is printed.
+	 * Does not check the status code. HttpURLConnection throws on error statuses, and a failed
+	 * fetch lowers parsingComplete like a finished parse.
 	 */
 	public void CoolStuffJSON() {
 		new Thread(new Runnable() {
@@ -592,6 +601,7 @@ public class JsonApi {
 					in.close();
 
 				} catch (Exception e) {
+					parsingComplete = false;
 					e.printStackTrace();
 				}
 			}

@@ -1,6 +1,7 @@
 package android_app.mp3.music.downlaoder.download_music.Suggestions;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
 
@@ -40,7 +41,7 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
                 FilterResults results = new FilterResults();
                 if (constraint != null) {
                     JsonApi api = new JsonApi(getContext().getString(R.string.tracks_search)
-                            + constraint.toString().replaceAll(" ", "%20") + "&page_size=10");
+                            + Uri.encode(constraint.toString()) + "&page_size=10");
                     api.fetchJSON();
                     while (api.parsingComplete);
                     results.values = new ArrayList<String>(api.get_names());

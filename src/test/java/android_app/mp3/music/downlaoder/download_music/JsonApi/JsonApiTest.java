@@ -41,6 +41,31 @@ public class JsonApiTest {
     }
 
     @Test
+    public void albumTracksEachGetTheirAlbumImage() {
+        JsonApi api = new JsonApi("");
+        api.readAndParseJamendoAlbumTracks("{\"results\": [{\"image\": \"http://a\", \"tracks\": [{\"id\": \"1\"}, {\"id\": \"2\"}]},"
+                + "{\"tracks\": [{\"id\": \"3\"}]}]}");
+        assertEquals(Arrays.asList("1", "2", "3"), api.get_ids());
+        assertEquals(Arrays.asList("http://a", "http://a", "noimagefound"), api.get_images());
+    }
+
+    @Test(timeout = 10000)
+    public void answersThatDoNotParseEndTheWait() {
+        JsonApi api = new JsonApi("");
+        api.baidauapi("{\"result\": {}}");
+        assertFalse(api.parsingComplete);
+        assertEquals(0, api.getCountValue());
+        api.parsingComplete = true;
+        api.baiduTrack("{\"songinfo\": {}}");
+        assertFalse(api.parsingComplete);
+        assertNull(api.file_link);
+
+        JsonApi list = new JsonApi("http://127.0.0.1:1/");
+        list.CoolStuffJSON();
+        while (list.parsingComplete);
+    }
+
+    @Test
     public void failedTrackLookupEndsWithoutLink() {
         JsonApi api = new JsonApi("http://127.0.0.1:1/track?songid=00");
         api.fetchTrack();
