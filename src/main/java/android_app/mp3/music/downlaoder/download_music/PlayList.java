@@ -122,7 +122,7 @@ if(favorites == null){
 
                 if (isConnected()) {
 
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // The lookup address is the track_play resource string with the track id
                         // appended.
                         jamendo_calling_url = getResources().getString(R.string.track_play)  + final_url;
@@ -212,7 +212,7 @@ if(favorites == null){
 
 
 
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
                     new LoadingSong().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {

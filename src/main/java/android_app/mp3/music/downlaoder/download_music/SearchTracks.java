@@ -128,7 +128,7 @@ public class SearchTracks extends Activity {
         /** Initialising class to store data in sharedpreferences*/
         sharedPreference = new SharedPreference();
         /** Permitting network access on the main thread*/
-        if (android.os.Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

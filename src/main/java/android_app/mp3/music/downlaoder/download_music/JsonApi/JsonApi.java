@@ -654,8 +654,7 @@ public class JsonApi {
 				}
 			}
 		});
-		// 10 is Thread.MAX_PRIORITY.
-		thread.setPriority(10);
+		thread.setPriority(Thread.MAX_PRIORITY);
 		thread.start();
 	}
 
@@ -701,7 +700,7 @@ public class JsonApi {
 				}
 			}
 		});
-		thread.setPriority(10);
+		thread.setPriority(Thread.MAX_PRIORITY);
 		thread.start();
 	}
 
