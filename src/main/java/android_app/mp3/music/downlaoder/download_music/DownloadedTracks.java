@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android_app.mp3.music.downlaoder.download_music.AudioPlayer.MusicPlayer;
 import android_app.mp3.music.downlaoder.download_music.AudioPlayer.MusicService;
 import android_app.mp3.music.downlaoder.download_music.AudioPlayer.UtilFunctions;
+import android_app.mp3.music.downlaoder.download_music.Constants.Constants;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -86,7 +87,7 @@ public class DownloadedTracks extends AppCompatActivity {
     public void downloadHistory() {
         fileList1.clear();
         fileList2.clear();
-        final File myDir = new File(Environment.getExternalStorageDirectory() + "/Mp3 Songs Downloader");
+        final File myDir = new File(Environment.getExternalStorageDirectory() + "/" + Constants.DOWNLOAD_DIRECTORY);
 
         String tempPath = myDir.toString();
         textdownload.setText("Download Path:  " + tempPath);

@@ -30,6 +30,7 @@ import android_app.mp3.music.downlaoder.download_music.Adapters.CustomAdapter;
 import android_app.mp3.music.downlaoder.download_music.AudioPlayer.MusicPlayer;
 import android_app.mp3.music.downlaoder.download_music.AudioPlayer.MusicService;
 import android_app.mp3.music.downlaoder.download_music.AudioPlayer.UtilFunctions;
+import android_app.mp3.music.downlaoder.download_music.Constants.Constants;
 import android_app.mp3.music.downlaoder.download_music.Constants.PlayerConstants;
 import android_app.mp3.music.downlaoder.download_music.JsonApi.JsonApi;
 import android_app.mp3.music.downlaoder.download_music.JsonApi.ListModel;
@@ -539,7 +540,7 @@ class LoadingData extends AsyncTask<String, Void, Boolean> {
                 input = new BufferedInputStream(url.openStream());
                 // mkdirs also succeeds silently in effect when the folder already exists; its
                 // return value is not checked.
-                File folder = new File(Environment.getExternalStorageDirectory(), "Mp3 Songs Downloader");
+                File folder = new File(Environment.getExternalStorageDirectory(), Constants.DOWNLOAD_DIRECTORY);
                 folder.mkdirs();
 
       // NFD splits an accented letter into its base letter plus a combining mark.

@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android_app.mp3.music.downlaoder.download_music.Constants.Constants;
 import android_app.mp3.music.downlaoder.download_music.Constants.PlayerConstants;
 import android_app.mp3.music.downlaoder.download_music.JsonApi.ListModel;
 import android_app.mp3.music.downlaoder.download_music.R;
@@ -494,7 +495,7 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
 
                 input = new BufferedInputStream(url.openStream());
                 // mkdirs returns false when the folder already exists. The result is not checked.
-                File dir1 = new File(Environment.getExternalStorageDirectory(), "Mp3 Songs Downloader");
+                File dir1 = new File(Environment.getExternalStorageDirectory(), Constants.DOWNLOAD_DIRECTORY);
                 dir1.mkdirs();
 
                 String name = java.text.Normalizer.normalize(song_name, Normalizer.Form.NFD);
