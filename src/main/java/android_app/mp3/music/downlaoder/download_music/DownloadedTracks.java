@@ -89,8 +89,7 @@ public class DownloadedTracks extends AppCompatActivity {
         fileList2.clear();
         final File myDir = new File(Environment.getExternalStorageDirectory() + "/" + Constants.DOWNLOAD_DIRECTORY);
 
-        String tempPath = myDir.toString();
-        textdownload.setText("Download Path:  " + tempPath);
+        textdownload.setText("Download Path:  " + myDir);
 
         // If the folder doesn't exist or can't be read, no adapter or listener is set, and any
         // list shown by an earlier call stays as it was.
@@ -142,10 +141,10 @@ public class DownloadedTracks extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int item) {
                             if (item == 0) {
 
-                                String nameofsong = fileList2.get(position).toString();
+                                String nameofsong = fileList2.get(position);
                                 File song = new File(nameofsong);
 
-                                String abc = fileList1.get(position).toString();
+                                String abc = fileList1.get(position);
                                 // Removes every ".mp3" in the name, not just a trailing one, so
                                 // "song.mp3" gives "song".
                                 abc = abc.replace(".mp3", "");
@@ -196,7 +195,7 @@ public class DownloadedTracks extends AppCompatActivity {
                                                 // The path is read by the position captured at click
                                                 // time, from the list as it was when the dialog
                                                 // opened.
-                                                String nameofsong = fileList2.get(position).toString();
+                                                String nameofsong = fileList2.get(position);
                                                 File favorite = new File(nameofsong);
                                                 // The result of delete is not checked. The list is
                                                 // rebuilt from disk either way, so a file that was

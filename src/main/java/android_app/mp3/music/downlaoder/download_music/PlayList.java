@@ -99,10 +99,6 @@ if(favorites == null){
         productListAdapter = new ProductListAdapter(this, favorites);
         favoriteList.setAdapter(productListAdapter);
 
-        favoriteList.getCount();
-
-
-
         favoriteList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -386,7 +386,7 @@ public class SearchTracks extends Activity {
                 // SONG_NUMBER indexes CustomListViewValuesArr, which setListData fills in the same
                 // order as urlstext and titletext, so the position names the same track in every
                 // list.
-                final ListModel sched =(ListModel) ( PlayerConstants.CustomListViewValuesArr.get( PlayerConstants.SONG_NUMBER));
+                final ListModel sched = PlayerConstants.CustomListViewValuesArr.get( PlayerConstants.SONG_NUMBER);
                 ccurltext=sched.getCCurl();
 
                 // Any running MusicService is stopped before the player opens; the flag is kept so

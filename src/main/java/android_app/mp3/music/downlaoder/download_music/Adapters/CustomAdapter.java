@@ -118,7 +118,6 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
             holder.table_layLayout.setVisibility(View.INVISIBLE);
         }
         else {
-            tempValues = null;
             tempValues = (ListModel) data.get(button_position);
             String getmusicname = tempValues.getTitle();
 
@@ -139,7 +138,7 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
             // A position higher than the last one shown, meaning a downward scroll, slides up from
             // the bottom; otherwise the row slides down from the top. lastPosition starts at -1,
             // so the first row slides up.
-            Animation animation = AnimationUtils.loadAnimation((SearchTracks) activity, (button_position > lastPosition) ? R.anim.up_from_bottom
+            Animation animation = AnimationUtils.loadAnimation(activity, (button_position > lastPosition) ? R.anim.up_from_bottom
                     : R.anim.down_from_top);
             vi.startAnimation(animation);
             lastPosition = button_position;

@@ -50,8 +50,6 @@ public class ImageAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View gridView;
         if (convertView == null) {
-            gridView = new View(context);
-
             // get layout from griditem_xml.xml
             gridView = inflater.inflate(R.layout.griditem_xml, null);
         } else {

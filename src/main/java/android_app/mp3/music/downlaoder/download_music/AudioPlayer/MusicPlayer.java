@@ -27,7 +27,6 @@ import android.widget.Toast;
 
 import android_app.mp3.music.downlaoder.download_music.Constants.Constants;
 import android_app.mp3.music.downlaoder.download_music.Constants.PlayerConstants;
-import android_app.mp3.music.downlaoder.download_music.JsonApi.ListModel;
 import android_app.mp3.music.downlaoder.download_music.R;
 
 import com.squareup.picasso.Picasso;
@@ -201,7 +200,7 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
     }
 
     private void getViews() {
-        download_btn = (Button) findViewById(R.id.download_btn);
+        download_btn = findViewById(R.id.download_btn);
         btnPause = findViewById(R.id.btnPause);
         imgView = findViewById(R.id.img);
         btnPlay = findViewById(R.id.btnPlay);
@@ -276,8 +275,6 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
             // Stores the current song's image in imgname, which onPostExecute and later updates
             // read again.
             imgname = PlayerConstants.CustomListViewValuesArr.get(PlayerConstants.SONG_NUMBER).getImage();
-            PlayerConstants.CustomListViewValuesArr.get(PlayerConstants.SONG_NUMBER).getDescrition();
-            ListModel name = PlayerConstants.CustomListViewValuesArr.get(PlayerConstants.SONG_NUMBER);
             if (imgname.contains("noimagefound")) {
                 Picasso.get().load(R.drawable.music_icon).placeholder(R.drawable.music_icon).error(R.drawable.music_icon).into(imgView);
             } else {
@@ -364,7 +361,6 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
                 long totalDuration = MusicService.mp.getDuration();
                 long currentDuration = MusicService.mp.getCurrentPosition();
 
-                String timertxt = "" + Controls.milliSecondsToTimer(currentDuration) + Controls.milliSecondsToTimer(totalDuration);
                 textBufferDuration.setText(Controls.milliSecondsToTimer(currentDuration) + "/" + Controls.milliSecondsToTimer(totalDuration));
 
                 // Updating progress bar
@@ -372,8 +368,6 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
                 progressBar.setProgress(progress);
 
                 PlayerConstants.PROGRESSBAR_HANDLER.postDelayed(this, 100);
-
-                Integer[] time = {progress};
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -498,7 +492,7 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
                 File dir1 = new File(Environment.getExternalStorageDirectory(), Constants.DOWNLOAD_DIRECTORY);
                 dir1.mkdirs();
 
-                String name = java.text.Normalizer.normalize(song_name, Normalizer.Form.NFD);
+                String name = Normalizer.normalize(song_name, Normalizer.Form.NFD);
                 // After NFD an accented letter is split into its base letter plus a combining
                 // mark. Only the characters that a file name on the device cannot hold become
                 // spaces, so names that differ in digits, punctuation or script stay apart.
