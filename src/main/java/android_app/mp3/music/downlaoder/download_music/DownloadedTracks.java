@@ -40,11 +40,11 @@ public class DownloadedTracks extends AppCompatActivity {
     /** This screen's own list, so it goes with the screen. */
     ListView list1;
     /**
-     * fileList1 holds display names and fileList2 full paths, filled in the same loop so one click
+     * fileNames holds display names and filePaths full paths, filled in the same loop so one click
      * position indexes both.
      */
-    private List<String> fileList1 = new ArrayList<String>();
-    private List<String> fileList2 = new ArrayList<String>();
+    private List<String> fileNames = new ArrayList<String>();
+    private List<String> filePaths = new ArrayList<String>();
     boolean isServiceRunning = false;
 
     AdView mAdView;
@@ -85,8 +85,8 @@ public class DownloadedTracks extends AppCompatActivity {
      * delete, don't append duplicates.
      */
     public void downloadHistory() {
-        fileList1.clear();
-        fileList2.clear();
+        fileNames.clear();
+        filePaths.clear();
         final File myDir = new File(Environment.getExternalStorageDirectory() + "/" + Constants.DOWNLOAD_DIRECTORY);
 
         textdownload.setText("Download Path:  " + myDir);
@@ -97,13 +97,13 @@ public class DownloadedTracks extends AppCompatActivity {
         if (myDir.isDirectory() && files != null) {
 
             for (File f : files) {
-                fileList2.add(f.getPath());
-                fileList1.add(f.getName());
+                filePaths.add(f.getPath());
+                fileNames.add(f.getName());
             }
 
-            // The adapter wraps fileList1 itself, so the shown rows follow that list's contents.
+            // The adapter wraps fileNames itself, so the shown rows follow that list's contents.
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
-                    this, android.R.layout.simple_list_item_1, fileList1) {
+                    this, android.R.layout.simple_list_item_1, fileNames) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View view = super.getView(position, convertView, parent);
@@ -141,14 +141,14 @@ public class DownloadedTracks extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int item) {
                             if (item == 0) {
 
-                                String nameofsong = fileList2.get(position);
+                                String nameofsong = filePaths.get(position);
                                 File song = new File(nameofsong);
 
-                                String abc = fileList1.get(position);
+                                String name = fileNames.get(position);
                                 // Removes every ".mp3" in the name, not just a trailing one, so
                                 // "song.mp3" gives "song".
-                                abc = abc.replace(".mp3", "");
-                                File songName = new File(abc);
+                                name = name.replace(".mp3", "");
+                                File songName = new File(name);
 
                                 // Any running MusicService is stopped before the player is opened
                                 // with this file.
@@ -195,7 +195,7 @@ public class DownloadedTracks extends AppCompatActivity {
                                                 // The path is read by the position captured at click
                                                 // time, from the list as it was when the dialog
                                                 // opened.
-                                                String nameofsong = fileList2.get(position);
+                                                String nameofsong = filePaths.get(position);
                                                 File favorite = new File(nameofsong);
                                                 // The result of delete is not checked. The list is
                                                 // rebuilt from disk either way, so a file that was

@@ -130,9 +130,9 @@ if(favorites == null){
                         new GettingTrackUrl().execute();
                     }
                 }else {
-                    Toast no_reasult_found = Toast.makeText(PlayList.this, getResources().getString(R.string.internet) , Toast.LENGTH_LONG);
-                    no_reasult_found.setGravity(Gravity.CENTER, 0, 0);
-                    no_reasult_found.show();
+                    Toast toast = Toast.makeText(PlayList.this, getResources().getString(R.string.internet) , Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
 
             }
@@ -217,9 +217,9 @@ if(favorites == null){
             }
             else
             {
-                Toast no_reasult_found = Toast.makeText(PlayList.this, getResources().getString(R.string.internet) , Toast.LENGTH_LONG);
-                no_reasult_found.setGravity(Gravity.CENTER, 0, 0);
-                no_reasult_found.show();
+                Toast toast = Toast.makeText(PlayList.this, getResources().getString(R.string.internet) , Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
 
         }

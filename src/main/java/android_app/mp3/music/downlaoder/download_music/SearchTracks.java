@@ -303,9 +303,9 @@ public class SearchTracks extends Activity {
         String song = title+"spaceandroidstudio"+songid;
         /** Below we are saving preview url and title in our model class list object*/
         System.out.println("Playlist song  " + song);
-        Product Product1 = new Product(song);
+        Product product = new Product(song);
         products = new ArrayList<Product>();
-        products.add(Product1);
+        products.add(product);
 
         /** Below we are adding preview url and title using shared preferences*/
         sharedPreference.addFavorite(SearchTracks.this, products.get(0));
@@ -534,9 +534,9 @@ class LoadingData extends AsyncTask<String, Void, Boolean> {
                 URL url = new URL(aurl[0]);
                 // This connection is used only to read the content length; the bytes come from a
                 // separate stream opened by url.openStream().
-                URLConnection conexion = url.openConnection();
-                conexion.connect();
-                int lenghtOfFile = conexion.getContentLength();
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
                 input = new BufferedInputStream(url.openStream());
                 // mkdirs also succeeds silently in effect when the folder already exists; its
                 // return value is not checked.
@@ -544,13 +544,13 @@ class LoadingData extends AsyncTask<String, Void, Boolean> {
                 folder.mkdirs();
 
       // NFD splits an accented letter into its base letter plus a combining mark.
-      String abc=Normalizer.normalize(title, Normalizer.Form.NFD);
+      String normalized=Normalizer.normalize(title, Normalizer.Form.NFD);
       // Only the characters that a file name on the device cannot hold become spaces, so titles
       // that differ in digits, punctuation or script get files of their own.
-      String abcd=abc.replaceAll("[\\\\/:*?\"<>|]"," ");
+      String fileName=normalized.replaceAll("[\\\\/:*?\"<>|]"," ");
       // A second download of a track with the same title writes to the same path and overwrites
       // the earlier file.
-      output = new FileOutputStream(folder + "/" + abcd + ".mp3");
+      output = new FileOutputStream(folder + "/" + fileName + ".mp3");
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -559,7 +559,7 @@ class LoadingData extends AsyncTask<String, Void, Boolean> {
                     // total is a long, so total*100 cannot overflow for large files; 512000 of
                     // 2048000 bytes gives 51200000/2048000 = 25, which onProgressUpdate parses
                     // back into the 0–100 range set by setMax(100).
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    publishProgress(""+(int)((total*100)/lengthOfFile));
                     output.write(data, 0, count);
                 }
 

@@ -79,7 +79,7 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
     public static class ViewHolder{
         public TextView text;
         public CircleImageView image;
-        public TableLayout table_layLayout;
+        public TableLayout tableLayout;
         public Button play_btn;
         public Button download_btn;
         public Button playlist_btn;
@@ -99,7 +99,7 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
             vi = inflater.inflate(R.layout.tracksitem_xml, null);
             holder = new ViewHolder();
             holder.text = (TextView) vi.findViewById(R.id.textview_search);
-            holder.table_layLayout = (TableLayout) vi.findViewById(R.id.tablelayout);
+            holder.tableLayout = (TableLayout) vi.findViewById(R.id.tablelayout);
             holder.image=(CircleImageView) vi.findViewById(R.id.flag_search);
             holder.play_btn =(Button) vi.findViewById(R.id.play_btn);
             holder.download_btn = (Button) vi.findViewById(R.id.download_btn);
@@ -115,7 +115,7 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
         // but still takes up space.
         if(data.size()<=0)
         {
-            holder.table_layLayout.setVisibility(View.INVISIBLE);
+            holder.tableLayout.setVisibility(View.INVISIBLE);
         }
         else {
             tempValues = (ListModel) data.get(button_position);

@@ -14,21 +14,21 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Grid adapter that shows one cell for each label in mobileValues.
+ * Grid adapter that shows one cell for each of its labels.
  */
 public class ImageAdapter extends BaseAdapter {
     private Context context;
-    private final String[] mobileValues;
+    private final String[] labels;
 
-    public ImageAdapter(Context context, String[]mobileValues) {
+    public ImageAdapter(Context context, String[]labels) {
         this.context = context;
-        this.mobileValues= mobileValues;
+        this.labels= labels;
     }
 
 
     @Override
     public int getCount() {
-        return mobileValues.length;
+        return labels.length;
     }
 
     /**
@@ -60,25 +60,25 @@ public class ImageAdapter extends BaseAdapter {
         // set value into textview
         TextView textView = (TextView) gridView
                 .findViewById(R.id.grid_item_label);
-        textView.setText(mobileValues[position]);
+        textView.setText(labels[position]);
 
         // set image based on selected text
         CircleImageView imageView = (CircleImageView) gridView.findViewById(R.id.grid_item_image);
-        String mobile = mobileValues[position];
+        String label = labels[position];
         // Labels are matched exactly and case-sensitively. A label matching none of these four
         // leaves the image view unset.
-        if (mobile.equals("DOWNLOADED MUSIC")) {
+        if (label.equals("DOWNLOADED MUSIC")) {
             Picasso.get().load(R.drawable.downloaded_music).into(imageView);
 
         }
-        if (mobile.equals("PLAYLIST")) {
+        if (label.equals("PLAYLIST")) {
             Picasso.get().load(R.drawable.plylistcreate_icon).into(imageView);
         }
-        if (mobile.equals("RATE US")) {
+        if (label.equals("RATE US")) {
             Picasso.get().load(R.drawable.rate_us).into(imageView);
 
         }
-        if (mobile.equals("MORE APPS")) {
+        if (label.equals("MORE APPS")) {
 
             Picasso.get().load(R.drawable.more_apps).into(imageView);
         }

@@ -64,7 +64,7 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
 
     Intent incomingintent;
 
-    public static String playsting, song_name, imgname, ccurl, songurl;
+    public static String playString, song_name, imgname, ccurl, songurl;
 
     public static ImageView poweby_img;
 
@@ -99,7 +99,7 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
 
         incomingintent = getIntent();
 
-        playsting = incomingintent.getStringExtra("song");
+        playString = incomingintent.getStringExtra("song");
         song_name = incomingintent.getStringExtra("name");
         imgname = incomingintent.getStringExtra("image");
         songurl = incomingintent.getStringExtra("url");
@@ -182,7 +182,7 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
                 }
 
                 if (isConnected()) {
-                    new DownloadFileAsync().execute(playsting);
+                    new DownloadFileAsync().execute(playString);
                 } else {
                     Toast toast = Toast.makeText(MusicPlayer.this, getResources().getString(R.string.internet), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -427,7 +427,7 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
             if (!isServiceRunning) {
                 Intent svc = new Intent(getApplicationContext(),
                         MusicService.class);
-                svc.putExtra("song", playsting);
+                svc.putExtra("song", playString);
                 svc.putExtra("songname", song_name);
                startService(svc);
             }
@@ -481,16 +481,16 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
             try {
 
                 URL url = new URL(aurl[0]);
-                URLConnection conexion = url.openConnection();
-                conexion.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
 
-                int lenghtOfFile = conexion.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
 
                 input = new BufferedInputStream(url.openStream());
                 // mkdirs returns false when the folder already exists. The result is not checked.
-                File dir1 = new File(Environment.getExternalStorageDirectory(), Constants.DOWNLOAD_DIRECTORY);
-                dir1.mkdirs();
+                File folder = new File(Environment.getExternalStorageDirectory(), Constants.DOWNLOAD_DIRECTORY);
+                folder.mkdirs();
 
                 String name = Normalizer.normalize(song_name, Normalizer.Form.NFD);
                 // After NFD an accented letter is split into its base letter plus a combining
@@ -499,7 +499,7 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
                 name = name.replaceAll("[\\\\/:*?\"<>|]", " ");
                 // FileOutputStream without append truncates, so a second download under the same
                 // name replaces the earlier file.
-                output = new FileOutputStream(dir1 + "/" + name + ".mp3");
+                output = new FileOutputStream(folder + "/" + name + ".mp3");
 
                 byte data[] = new byte[1024];
 
@@ -510,11 +510,11 @@ public class MusicPlayer extends Activity implements SeekBar.OnSeekBarChangeList
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // length is unknown (-1) when the server sends no Content-Length
-                    if (lenghtOfFile > 0) {
+                    if (lengthOfFile > 0) {
                         // Multiplying by 100 before dividing keeps integer division from flooring
                         // to 0; for example 512000 of 1024000 bytes gives 51200000 / 1024000 = 50.
                         // total is a long, so the product does not overflow for large files.
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     }
 
                     //writing data to file

@@ -14,9 +14,9 @@ public class ListModel  {
 
     private String Url = "";
 
-	public void setTitle(String para1)
+	public void setTitle(String title)
     {
-        title = para1;
+        this.title = title;
     }
 
 	public void setCCurl(String ccurl)
@@ -24,9 +24,9 @@ public class ListModel  {
 		this.ccurl = ccurl;
 	}
 
-	public void setDescription(String para2)
+	public void setDescription(String description)
 	{
-		description = para2;
+		this.description = description;
 	}
 	
 	public void setImage(String image)
@@ -44,7 +44,7 @@ public class ListModel  {
 		return title;
 	}
 	
-	public String getDescrition()
+	public String getDescription()
 	{
 		return description;
 	}
